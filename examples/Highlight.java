@@ -92,9 +92,13 @@ public class Highlight {
 			}
 		};
 		Worker worker = new Worker();
-		Styler styler = new Styler(worker, styles);
-		styler.setStyle("comment", 'C');
-		styler.setStyle("number", 'H');
+		// Made on the worker, where it styles, so its first update can't run before it is set up.
+		Styler styler = worker.execute(() -> {
+			Styler onWorker = new Styler(worker, styles);
+			onWorker.setStyle("comment", 'C');
+			onWorker.setStyle("number", 'H');
+			return onWorker;
+		});
 		SimpleDocumentIterator iterator = new SimpleDocumentIterator(document, styler);
 		TokenFinder finder = new TokenFinder(iterator,
 				new MultiMatcher(new DelimitedTokenMatcher("/*", "*/", "comment"),

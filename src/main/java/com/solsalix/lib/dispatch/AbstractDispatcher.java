@@ -38,8 +38,9 @@ public abstract class AbstractDispatcher implements Dispatcher {
 					interrupted = true;
 				} catch (ExecutionException ex) {
 					// Only unchecked throwables arrive here, since asCallable turns
-					// DispatchException into a Result.
-					throw new DispatchException(ex);
+					// DispatchException into a Result. The task's own throwable becomes the
+					// cause, as IterationController reads it back with getCause().
+					throw new DispatchException(ex.getCause());
 				}
 			} while (result == null);
 			
