@@ -6,10 +6,17 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import com.solsalix.lib.Fixtures.RecordingStyler;
 import com.solsalix.lib.Fixtures.TextDocument;
 import com.solsalix.lib.Fixtures.WorkerDispatcher;
+import com.solsalix.lib.dispatch.DispatchException;
+import com.solsalix.lib.dociterator.CoordinatedIterator;
+import com.solsalix.lib.dociterator.Document;
 import com.solsalix.lib.dociterator.Edit;
 import com.solsalix.lib.dociterator.EditType;
 import com.solsalix.lib.dociterator.SimpleDocumentIterator;
+import com.solsalix.lib.dociterator.TokenHandler;
+import com.solsalix.lib.dociterator.coordination.Coordinator;
+import com.solsalix.lib.dociterator.coordination.ScheduledWakeUpCoordinator;
 import java.util.Locale;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
@@ -24,27 +31,82 @@ class TokenFinderTest
 		return match.getMetadata() + " " + match.getRange().getKey() + "+" + match.getRange().getLength();
 	}
 	
-	@Test
-	void tokensCrossingChunksReachTheHandlerAndAnOpenedCommentIsFoundAgain() throws Exception
+	private static final String STYLED = "........HHHHHH..CCCCCCCCCC.....HHHH.";
+	private static final String COMMENTED = "CCCCCCCCCCCCCCCCCCCCCCCCCCCC.....HHHH.";
+	
+	private final WorkerDispatcher dispatcher = new WorkerDispatcher();
+	private final TextDocument document = new TextDocument("int a = 0xCAFE; /* note */ b = 0x1f;");
+	private RecordingStyler styler;
+	
+	/**
+	 * The caller's iterator, which hears of edits through onEdit.
+	 */
+	private static final class EditedIterator extends CoordinatedIterator
 	{
-		WorkerDispatcher dispatcher = new WorkerDispatcher();
-		TextDocument document = new TextDocument("int a = 0xCAFE; /* note */ b = 0x1f;");
-		RecordingStyler styler = RecordingStyler.on(dispatcher, document.getLength());
+		EditedIterator(Document document, TokenHandler tokenHandler, Coordinator coordinator)
+		{
+			super(document, tokenHandler, coordinator);
+		}
+		
+		void edit(Edit edit)
+		{
+			onEdit(edit);
+		}
+	}
+	
+	@BeforeEach
+	void setUp() throws DispatchException
+	{
+		styler = RecordingStyler.on(dispatcher, document.getLength());
 		dispatcher.await(() ->
 		{
 			styler.setStyle("comment", 'C');
 			styler.setStyle("number", 'H');
 		});
+	}
+	
+	/**
+	 * Opens a comment at the start of the text, moving the styles with it, as an editor does.
+	 */
+	private Edit openComment()
+	{
+		document.text.insert(0, "/*");
+		styler.styles.insert(0, "..");
+		return new Edit(0, 2, EditType.INSERT);
+	}
+	
+	@Test
+	void tokensCrossingChunksReachTheHandlerAndAnOpenedCommentIsFoundAgain() throws Exception
+	{
 		SimpleDocumentIterator iterator = new SimpleDocumentIterator(document, styler);
 		TokenFinder finder = new TokenFinder(iterator, new MultiMatcher(COMMENT, NUMBER), 3);
 		dispatcher.await(finder);
-		assertEquals("........HHHHHH..CCCCCCCCCC.....HHHH.", styler.styles.toString());
+		assertEquals(STYLED, styler.styles.toString());
 		
-		document.text.insert(0, "/*");
-		styler.styles.insert(0, "..");
-		iterator.correctFor(new Edit(0, 2, EditType.INSERT));
+		iterator.correctFor(openComment());
 		dispatcher.await(finder);
-		assertEquals("CCCCCCCCCCCCCCCCCCCCCCCCCCCC.....HHHH.", styler.styles.toString());
+		assertEquals(COMMENTED, styler.styles.toString());
+	}
+	
+	@Test
+	void aFinderOnItsOwnThreadRestylesAfterEachEdit() throws Exception
+	{
+		EditedIterator iterator = new EditedIterator(document, styler, new ScheduledWakeUpCoordinator(dispatcher));
+		Thread finder = new Thread(new TokenFinder(iterator, new MultiMatcher(COMMENT, NUMBER), 3));
+		finder.start();
+		while(!dispatcher.execute(() -> styler.styles.toString()).equals(STYLED))
+			Thread.sleep(10);
+		
+		dispatcher.execute(() ->
+		{
+			iterator.edit(openComment());
+			return null;
+		});
+		while(!dispatcher.execute(() -> styler.styles.toString()).equals(COMMENTED))
+			Thread.sleep(10);
+		finder.interrupt();
+		finder.join();
+		iterator.dispose();
 	}
 	
 	@Test
