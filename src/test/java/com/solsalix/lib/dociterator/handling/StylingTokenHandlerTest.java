@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.solsalix.lib.Fixtures.RecordingStyler;
 import com.solsalix.lib.Fixtures.WorkerDispatcher;
+import com.solsalix.lib.dispatch.DispatchException;
 import com.solsalix.lib.dociterator.Range;
 import com.solsalix.lib.dociterator.Token;
 import com.solsalix.lib.dociterator.coordination.DirectWakeUpCoordinator;
@@ -24,6 +25,12 @@ class StylingTokenHandlerTest {
         List<String> texts = new ArrayList<>();
         ranges.forEach(range -> texts.add(range.getKey() + "+" + range.getLength()));
         updates.add(String.join(" ", texts));
+    }
+
+    private void awaitUpdates() throws DispatchException {
+        do {
+            dispatcher.await(() -> { });
+        } while (updates.isEmpty());
     }
 
     @Test
@@ -59,9 +66,7 @@ class StylingTokenHandlerTest {
             manager.orderUpdate(new Range(8, 1));
             manager.orderUpdate(new Range(2, 3));
         }
-        do {
-            dispatcher.await(() -> { });
-        } while (updates.isEmpty());
+        awaitUpdates();
         assertEquals(List.of("8+1 0+5"), updates);
         manager.dispose();
     }
@@ -80,9 +85,7 @@ class StylingTokenHandlerTest {
                 manager.orderUpdate(new Range(5, 0));
                 manager.orderUpdate(new Range(0, 1));
             }
-            do {
-                dispatcher.await(() -> { });
-            } while (updates.isEmpty());
+            awaitUpdates();
             assertEquals(List.of("0+1"), updates);
             updates.clear();
         }
