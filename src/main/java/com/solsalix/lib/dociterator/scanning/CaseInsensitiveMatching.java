@@ -2,6 +2,7 @@ package com.solsalix.lib.dociterator.scanning;
 
 import java.util.Locale;
 import java.util.Objects;
+import java.util.function.UnaryOperator;
 
 /**
  * Facilities to create case insensitive {@link TokenMatcher}s.
@@ -30,11 +31,9 @@ public final class CaseInsensitiveMatching
 		
 		return (buffer, offsetOfBuffer) ->
 		{
-			// Case conversion can change the length of the text for some characters and locales.
-			// Indices in the copy then stop lining up with the original buffer, while
-			// offsetOfBuffer is passed on unchanged. The matcher works on a copy, so any changes
-			// it makes never reach the caller's buffer.
-			StringBuilder converted = new StringBuilder(buffer.toString().toUpperCase(locale));
+			// The matcher works on a copy of the same length, so its indices line up with the
+			// original buffer, and any changes it makes never reach the caller's buffer.
+			StringBuilder converted = convertEach(buffer, text -> text.toUpperCase(locale));
 			return matcher.nextMatch(converted, offsetOfBuffer);
 		};
 	}
@@ -56,10 +55,32 @@ public final class CaseInsensitiveMatching
 		
 		return (buffer, offsetOfBuffer) ->
 		{
-			// Same as upperCase: the converted copy may differ in length, and the caller's buffer
-			// is not changed.
-			StringBuilder converted = new StringBuilder(buffer.toString().toLowerCase(locale));
+			// Same as upperCase: the converted copy keeps the length, and the caller's buffer is
+			// not changed.
+			StringBuilder converted = convertEach(buffer, text -> text.toLowerCase(locale));
 			return matcher.nextMatch(converted, offsetOfBuffer);
 		};
+	}
+	
+	/**
+	 * Converts the case of each character of the buffer on its own. A character whose
+	 * converted form has another length, such as the German sharp s in upper case, is kept
+	 * as it is, so that positions in the copy are those of the buffer.
+	 * 
+	 * @param buffer the text to convert.
+	 * @param conversion the case conversion.
+	 * 
+	 * @return the converted copy, of the same length as the buffer.
+	 */
+	private static StringBuilder convertEach(CharSequence buffer, UnaryOperator<String> conversion)
+	{
+		StringBuilder converted = new StringBuilder(buffer.length());
+		buffer.codePoints().forEach(codePoint ->
+		{
+			String character = Character.toString(codePoint);
+			String result = conversion.apply(character);
+			converted.append(result.length() == character.length() ? result : character);
+		});
+		return converted;
 	}
 }

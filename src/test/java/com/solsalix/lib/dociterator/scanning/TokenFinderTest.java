@@ -117,6 +117,9 @@ class TokenFinderTest
 		assertEquals("number 12+4", describe(upper.nextMatch(new StringBuilder("a 0xff;"), 10)));
 		TokenMatcher lower = CaseInsensitiveMatching.lowerCase(NUMBER, Locale.ROOT);
 		assertEquals("number 12+4", describe(lower.nextMatch(new StringBuilder("a 0XFF;"), 10)));
+		// Characters whose other case is longer keep the match on the original positions.
+		assertEquals("number 12+4", describe(upper.nextMatch(new StringBuilder("\u00df 0xff;"), 10)));
+		assertEquals("number 12+4", describe(lower.nextMatch(new StringBuilder("\u0130 0XFF;"), 10)));
 	}
 	
 	@Test
