@@ -91,7 +91,8 @@ public class CoordinatedIterator implements DocumentIterator {
 				}
 			}
 		} catch (InterruptedException ex) {
-			// An interrupted sleep also ends the read empty.
+			// An interrupted sleep also ends the read empty, and keeps the interrupt for the caller.
+			Thread.currentThread().interrupt();
 			return Optional.empty();
 		}
 	}

@@ -54,6 +54,9 @@ public class DocumentReader extends Reader
 	/** The start position, or -1 if this reader is not yet initialized. */
 	private int startPosition = -1;
 	
+	/** The number of characters read since this reader started. */
+	private int charactersRead;
+	
 	/** The last initialization position, or -1 if not applicable. */
 	private int lastInitPosition = -1;
 	
@@ -115,6 +118,7 @@ public class DocumentReader extends Reader
 		{
 			endPositions.clear();
 			startPosition = -1;
+			charactersRead = 0;
 			lastInitPosition = -1;
 			
 			// After a reposition the last mark cannot be relied on, so goTo is skipped and more
@@ -208,7 +212,7 @@ public class DocumentReader extends Reader
 	{
 		// These argument checks run before the zero-length shortcut. Requiring len <= cbuf.length
 		// - off keeps every write inside cbuf.
-		if(off < 0 || off >= cbuf.length)
+		if(off < 0 || off > cbuf.length)
 			throw new IllegalArgumentException("off");
 		if(len < 0 || len > cbuf.length - off)
 			throw new IllegalArgumentException("len");
@@ -319,24 +323,17 @@ public class DocumentReader extends Reader
 	 * calculated from start position and specified number of characters,
 	 * in case the state of this reader {@link #requireMore} is <code>true</code>.
 	 * 
-	 * @param newCharacters the number of characters just read.
+	 * @param newCharacters the number of characters just read, counted whether
+	 * or not more scanning is required.
 	 */
 	private void addEndPositionIfNecessary(int newCharacters)
 	{
+		charactersRead += newCharacters;
 		if(!requireMore)
 			return;
 		
-		if(endPositions.isEmpty())
-		{
-			// Chunk ends accumulate from the start position. For example, start 100 and chunks of
-			// 40 and 40 give [140, 180].
-			endPositions.add(startPosition + newCharacters);
-		}
-		else
-		{
-			// Each new end is the previous end plus the length of this chunk.
-			int nextEndPosition = endPositions.get(endPositions.size() - 1) + newCharacters;
-			endPositions.add(nextEndPosition);
-		}
+		// Chunk ends count from the start position, chunks read without more scanning included.
+		// For example, start 100 and chunks of 40 and 40 give [140, 180].
+		endPositions.add(startPosition + charactersRead);
 	}
 }

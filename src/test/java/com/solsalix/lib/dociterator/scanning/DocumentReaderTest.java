@@ -79,7 +79,7 @@ class DocumentReaderTest
 		assertEquals("cXde", read(reader));
 		
 		assertThrows(IllegalArgumentException.class, () -> reader.read(buffer, -1, 1));
-		assertThrows(IllegalArgumentException.class, () -> reader.read(buffer, 4, 0));
+		assertEquals(0, reader.read(buffer, 4, 0));
 		assertThrows(IllegalArgumentException.class, () -> reader.read(buffer, 1, 4));
 	}
 }
