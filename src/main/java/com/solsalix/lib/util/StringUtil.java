@@ -11,9 +11,9 @@ public final class StringUtil {
 	 * token, shorter than the whole token, e.g. "int a /" for "/*".
 	 */
 	public static boolean endsWithPartially(CharSequence buffer, String token) {
-		String s=buffer.toString();
-		for(int n=Math.min(s.length(), token.length()-1); n>0; n--)
-			if(s.endsWith(token.substring(0, n)))
+		// Only the last characters are copied, as the buffer can hold a long partial token.
+		for(int n=Math.min(buffer.length(), token.length()-1); n>0; n--)
+			if(token.startsWith(buffer.subSequence(buffer.length()-n, buffer.length()).toString()))
 				return true;
 		return false;
 	}
