@@ -24,13 +24,13 @@ public final class Fixtures {
 	 */
 	public static final TokenHandler NO_TOKENS = new TokenHandler() {
 		@Override
-		public void add(Token token, Object metadata) {}
+		public void add(Token token, Object sourceKey) {}
 		
 		@Override
-		public void remove(int offset, int length, Object metadata) {}
+		public void remove(int fromKey, int toKey, Object sourceKey) {}
 		
 		@Override
-		public void correctFor(Edit edit, Object metadata) {}
+		public void correctFor(Edit edit, Object sourceKey) {}
 	};
 	
 	/**

@@ -1,13 +1,14 @@
 package com.solsalix.lib.dociterator;
 
 /**
- * Receives token additions, removals and edit corrections, each paired with a metadata object.
+ * Receives token additions, removals and edit corrections, each paired with the key of the
+ * source that holds the tokens.
  */
 public interface TokenHandler {
 
-	void add(Token token, Object metadata);
-	void remove(int offset, int length,
-			Object metadata);
-	void correctFor(Edit edit, Object metadata);
+	void add(Token token, Object sourceKey);
+	void remove(int fromKey, int toKey,
+			Object sourceKey);
+	void correctFor(Edit edit, Object sourceKey);
 	
 }
