@@ -92,14 +92,12 @@ public class Succession<T extends Arrangable> implements Arrangement<T> {
 	
 	@Override
 	public Collection<T> get(int fromKey, int toKey) {
-		List<T> elements = this.elements;
 		return withFromTo(fromKey, toKey,
 				elements::get);
 	}
 	
 	@Override
 	public Collection<T> remove(int fromKey, int toKey) {
-		List<T> elements = this.elements;
 		return withFromTo(fromKey, toKey,
 				elements::remove);
 	}

@@ -56,8 +56,7 @@ public class Range implements Arrangable, Correctable {
 			unionOffset = range.offset;
 		}
 		int unionLength = Math.max(end(), range.end()) - unionOffset;
-		Range union = new Range(unionOffset, unionLength);
-		return union;
+		return new Range(unionOffset, unionLength);
 	}
 
 	@Override

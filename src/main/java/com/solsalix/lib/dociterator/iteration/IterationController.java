@@ -58,9 +58,8 @@ implements Correctable
     throws DispatchException
     {
         if (offsetController.wasRepositioned()) {
-            RepositionException repEx = new RepositionException(offsetController.getMark(),
-                "The iterator has been repositioned.");
-            throw new DispatchException(repEx);
+            throw new DispatchException(new RepositionException(offsetController.getMark(),
+                "The iterator has been repositioned."));
         }
     }
     
