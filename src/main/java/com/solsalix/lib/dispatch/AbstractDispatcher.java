@@ -77,8 +77,8 @@ public abstract class AbstractDispatcher implements Dispatcher {
 		private final T value;
 		private final DispatchException exception;
 		
-		public Result(T result) {
-			this.value = result;
+		public Result(T value) {
+			this.value = value;
 			this.exception = null;
 		}
 		

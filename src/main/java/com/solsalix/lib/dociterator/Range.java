@@ -68,10 +68,10 @@ public class Range implements Arrangable, Correctable {
 	public void correctFor(Edit edit) {
 		// end() must be read before offset is reassigned. An insert at the start shifts the range
 		// and an insert at the end widens it. A removal covering the whole range leaves length 0.
-		int corrOff1 = OffsetsAndRanges.correct(offset, edit, true);
-		int corrOff2 = OffsetsAndRanges.correct(end(), edit, true);
-		offset = corrOff1;
-		length = corrOff2 - offset;
+		int correctedOffset = OffsetsAndRanges.correct(offset, edit, true);
+		int correctedEnd = OffsetsAndRanges.correct(end(), edit, true);
+		offset = correctedOffset;
+		length = correctedEnd - offset;
 	}
 	
 	private int end() {

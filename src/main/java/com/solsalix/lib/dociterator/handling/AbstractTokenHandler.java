@@ -43,9 +43,9 @@ public abstract class AbstractTokenHandler implements TokenHandler {
         // A token starting before the range can still reach into it: a token at 3 with length 5
         // ends at 8 and intersects a range starting at 6. Only the nearest preceding token is
         // checked.
-        int insNdx = fromSource.getInsertionIndex(range.getKey());
-        if (insNdx > 0) {
-            Token before = fromSource.get(insNdx - 1);
+        int insertionIndex = fromSource.getInsertionIndex(range.getKey());
+        if (insertionIndex > 0) {
+            Token before = fromSource.get(insertionIndex - 1);
             if (before.getKey() < range.getKey() && before.getRange().intersects(range)) {
                 intersecting.add(before);
             }
