@@ -41,7 +41,7 @@ public class DelimitedTokenMatcher implements TokenMatcher
 		
 		if(indexOfOpener < 0) /* No opener found. */
 		{
-			if(StringUtil.endsWithPartially(buffer.toString(), opener))
+			if(StringUtil.endsWithPartially(buffer, opener))
 			{
 				/* It's very likely that we didn't read the completed opener token yet. */
 				return TokenMatch.getPartial();
